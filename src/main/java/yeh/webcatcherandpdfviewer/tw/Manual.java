@@ -58,8 +58,8 @@ public class Manual extends Fragment {
 		path.add(R.drawable.s010);
 		path.add(R.drawable.loading);
 		
-		// With the twelve images above, pageMax is 13.
-		final int pageMax = path.size()+1;
+		// With the twelve images above, pageMax is 12.
+		final int pageMax = path.size();
 		
 		ManualAdapter adapter = new ManualAdapter(getActivity().getApplicationContext());
 		adapter.setList(path);
@@ -80,7 +80,7 @@ public class Manual extends Fragment {
 		btn_manualnext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Moves forward and wraps by pageMax, for example page 12 goes to 0.
+				// Moves forward and wraps by pageMax, for example page 11 goes to 0.
 				vp_manual.setCurrentItem((currentPage + 1) % pageMax);
 			}
 		});

@@ -210,7 +210,7 @@ public class NewNoteWeb  extends Activity
 		        InputStream istream = entity.getContent();	        
 		        Log.i("Web Catcher", "Get");
 		        
-		        String saveTo = Environment.getExternalStorageDirectory()+"/WebCatcherAndPDFViewer/"+nbName;
+		        String saveTo = Constant.savePath+nbName;
 		        
 		        if (!DirUtils.fileExists(saveTo))
 				{
