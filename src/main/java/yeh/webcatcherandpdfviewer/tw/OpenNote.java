@@ -112,7 +112,7 @@ public class OpenNote extends ActionBarActivity
 				
 				
 				
-				return false;
+				return true;
 			}
 		});
 	}
