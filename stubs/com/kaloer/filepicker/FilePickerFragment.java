@@ -7,7 +7,9 @@ package com.kaloer.filepicker;
 
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -31,6 +33,12 @@ public class FilePickerFragment extends ListFragment {
 		this.showHidden = showHidden;
 		this.extensions = extensions;
 		this.listener = listener;
+	}
+
+	/** A plain list, without ListFragment's progress view. */
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return new ListView(getActivity());
 	}
 
 	@Override
