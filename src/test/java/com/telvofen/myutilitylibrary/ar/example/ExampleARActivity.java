@@ -1,0 +1,68 @@
+package com.telvofen.myutilitylibrary.ar.example;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.widget.Toast;
+
+import com.telvofen.myutilitylibrary.ar.ARObject;
+import com.telvofen.myutilitylibrary.ar.MyARActivity;
+import com.telvofen.myutilitylibrary.ar.PointAdapter;
+
+import java.util.HashMap;
+
+import math.geom2d.Point2D;
+
+/**
+ * The AR library's example: three squares north, east and south of the viewer at the origin.
+ */
+public class ExampleARActivity extends MyARActivity {
+
+	@Override
+	public void setPointAdapter() {
+		PointAdapter adapter = new PointAdapter(new Point2D(0, 0));
+		addObject(adapter, "north", new Point2D(0, 10), 10f);
+		addObject(adapter, "east", new Point2D(10, 0), 0f);
+		addObject(adapter, "south", new Point2D(0, -10), -10f);
+		updatePointAdapter(adapter);
+		setDebugMode(true);
+	}
+
+	private void addObject(PointAdapter adapter, String name, Point2D point, float axisZ) {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("Point2D", point);
+		map.put("ARObject", new Square(this, name));
+		adapter.addPointOnMap(map, axisZ);
+	}
+
+	/** A red square of 100 by 100 pixels that shows its name when it is tapped. */
+	public static class Square extends ARObject {
+		private final Context context;
+		private final String name;
+		private final Paint paint = new Paint();
+
+		public Square(Context context, String name) {
+			super(context, false);
+			this.context = context;
+			this.name = name;
+			setWidth(100);
+			setHeight(100);
+			paint.setColor(Color.RED);
+		}
+
+		@Override
+		public void onDraw(Canvas canvas, float x, float y) {
+			canvas.drawRect(x, y, x + getWIDTH(), y + getHEIGHT(), paint);
+		}
+
+		@Override
+		public void onDestroy() {
+		}
+
+		@Override
+		public void onTouchEvent() {
+			Toast.makeText(context, name, Toast.LENGTH_SHORT).show();
+		}
+	}
+}
