@@ -25,11 +25,11 @@ public class WebToPdfServer {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				String url = query(exchange.getRequestURI().getRawQuery(), "url");
-				byte[] body = url == null || url.isEmpty()
-						? "url is missing".getBytes(StandardCharsets.US_ASCII)
+				boolean missing = url == null || url.isEmpty();
+				byte[] body = missing ? "url is missing".getBytes(StandardCharsets.US_ASCII)
 						: pdf(url).getBytes(StandardCharsets.ISO_8859_1);
-				exchange.getResponseHeaders().set("Content-Type", url == null || url.isEmpty() ? "text/plain" : "application/pdf");
-				exchange.sendResponseHeaders(url == null || url.isEmpty() ? 400 : 200, body.length);
+				exchange.getResponseHeaders().set("Content-Type", missing ? "text/plain" : "application/pdf");
+				exchange.sendResponseHeaders(missing ? 400 : 200, body.length);
 				OutputStream out = exchange.getResponseBody();
 				out.write(body);
 				out.close();
