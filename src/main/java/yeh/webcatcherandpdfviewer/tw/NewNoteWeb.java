@@ -9,7 +9,6 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.ClipboardManager;
 import android.util.Log;
 import android.view.Gravity;
