@@ -94,7 +94,10 @@ public class ARManager {
                     object.onDraw(canvas, getX(surfaceWidth, surfaceHight), getY(surfaceWidth, surfaceHight, axisZ));
                     observe.attach(object);
                 } else if (object.isAlwaysShow()){
-                    // An always-shown object that is out of view is drawn at the top-left corner.
+                    // An always-shown object that is out of view is drawn at the top-left corner,
+                    // and its tap box is moved there with it.
+                    object.x = 0;
+                    object.y = 0;
                     object.onDraw(canvas, 0, 0);
                     observe.attach(object);
                 } else{

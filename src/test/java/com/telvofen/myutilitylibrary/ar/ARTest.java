@@ -75,8 +75,9 @@ public class ARTest {
 		RecordingCanvas canvas = new RecordingCanvas();
 		arView.onDraw(canvas, arView.getHolder());
 
-		// north, bearing 0: x = 1080 / 45 * (0 + 12.5), y = (33 - 10) * (1920 / 46)
-		assertEquals(List.of("Z軸:10.0", "Y軸:10.0", "rect 300.0,943.0"), canvas.drawn);
+		// north, bearing 0: x = 1080 / 45 * (0 + 12.5), y = (33 - 10) * (1920 / 46);
+		// west, bearing -90, is out of view but always shown, so it is drawn at the corner
+		assertEquals(List.of("Z軸:10.0", "Y軸:10.0", "rect 300.0,943.0", "rect 0.0,0.0"), canvas.drawn);
 
 		tap(arView, 350, 990);
 		assertEquals("north", ShadowToast.getTextOfLatestToast());
@@ -85,6 +86,11 @@ public class ARTest {
 		// east, bearing 90, was placed at 1080 / 45 * 102.5 but left out of view
 		tap(arView, 2470, 1360);
 		assertEquals(shown, ShadowToast.shownToastCount());
+		// west's tap box is where it is drawn, not at its out-of-view place (1860, 1353)
+		tap(arView, 1900, 1400);
+		assertEquals(shown, ShadowToast.shownToastCount());
+		tap(arView, 50, 50);
+		assertEquals("west", ShadowToast.getTextOfLatestToast());
 
 		activity.onBackPressed();
 		assertTrue(shadowOf(camera).isReleased());

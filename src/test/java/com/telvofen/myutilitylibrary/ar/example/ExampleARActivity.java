@@ -15,24 +15,26 @@ import java.util.HashMap;
 import math.geom2d.Point2D;
 
 /**
- * The AR library's example: three squares north, east and south of the viewer at the origin.
+ * The AR library's example: four squares north, east, south and west of the viewer at the origin;
+ * west is always shown, so out of view it is drawn at the top-left corner.
  */
 public class ExampleARActivity extends MyARActivity {
 
 	@Override
 	public void setPointAdapter() {
 		PointAdapter adapter = new PointAdapter(new Point2D(0, 0));
-		addObject(adapter, "north", new Point2D(0, 10), 10f);
-		addObject(adapter, "east", new Point2D(10, 0), 0f);
-		addObject(adapter, "south", new Point2D(0, -10), -10f);
+		addObject(adapter, "north", new Point2D(0, 10), 10f, false);
+		addObject(adapter, "east", new Point2D(10, 0), 0f, false);
+		addObject(adapter, "south", new Point2D(0, -10), -10f, false);
+		addObject(adapter, "west", new Point2D(-10, 0), 0f, true);
 		updatePointAdapter(adapter);
 		setDebugMode(true);
 	}
 
-	private void addObject(PointAdapter adapter, String name, Point2D point, float axisZ) {
+	private void addObject(PointAdapter adapter, String name, Point2D point, float axisZ, boolean isAlwaysShow) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("Point2D", point);
-		map.put("ARObject", new Square(this, name));
+		map.put("ARObject", new Square(this, name, isAlwaysShow));
 		adapter.addPointOnMap(map, axisZ);
 	}
 
@@ -42,8 +44,8 @@ public class ExampleARActivity extends MyARActivity {
 		private final String name;
 		private final Paint paint = new Paint();
 
-		public Square(Context context, String name) {
-			super(context, false);
+		public Square(Context context, String name, boolean isAlwaysShow) {
+			super(context, isAlwaysShow);
 			this.context = context;
 			this.name = name;
 			setWidth(100);
