@@ -137,11 +137,14 @@ public class ARManager {
     }
 
     /**
-     * Uses the list stored by the last onDraw, so it is null until a frame has run.
+     * Uses the list stored by the last onDraw, so it does nothing until a frame has run. Each
+     * object is detached too, so a destroyed object takes no more taps.
      */
     public void onDestroy() {
+        if (pointArrayList2 == null) return;
         for (int i = 0; i < pointArrayList2.size(); i++) {
             ARObject object = (ARObject) pointArrayList2.get(i).get("ARObject");
+            observe.detach(object);
             object.onDestroy();
         }
     }

@@ -88,6 +88,10 @@ public class ARPreview extends SurfaceView implements SurfaceHolder.Callback{
 	}
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		// surfaceDestroyed ended the last thread and unregistered the sensors, so a surface that is
+		// created again on resume gets a new thread and listens to the sensors again.
+		if(arThread==null) arThread = new ARThread(this, holder);
+		sensor = MySensor.getInstance(getContext());
 		// Starting a thread that is already running throws IllegalThreadStateException.
 		if(!arThread.isAlive()) arThread.start();
 	}

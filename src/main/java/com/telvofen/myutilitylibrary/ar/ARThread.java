@@ -26,12 +26,15 @@ class ARThread extends Thread {
 		while (true) {
 			try {
 				canvas = holder.lockCanvas();
-				synchronized (holder) {
-					arView.onDraw(canvas, holder);
-				}
-				// Only a canvas that was actually locked is posted back.
-				if (canvas != null) {
-					holder.unlockCanvasAndPost(canvas);
+				try {
+					synchronized (holder) {
+						arView.onDraw(canvas, holder);
+					}
+				} finally {
+					// Only a canvas that was actually locked is posted back, also when drawing throws.
+					if (canvas != null) {
+						holder.unlockCanvasAndPost(canvas);
+					}
 				}
 				//每次繪圖後休眠60毫秒
 				Thread.sleep(sleepSpan);

@@ -53,8 +53,9 @@ public class AngleUtils {
     }
 
     /**
-     * Side effect: stores the bearing to observed in pointangle, which getPointangle returns. Both
-     * bounds are exclusive.
+     * Side effect: stores the bearing to observed in pointangle, which getPointangle returns. Where
+     * the view crosses the line of plus and minus 180 degrees, the bearing is turned by 360
+     * degrees if that brings it into the view. Both bounds are exclusive.
      */
     public boolean isInCamera(Point2D observer, Point2D observed) {
         updateSensorAngle();
@@ -62,6 +63,8 @@ public class AngleUtils {
         // getAngle returns null when the table failed to load or both points are equal.
         // Double.valueOf then throws NullPointerException.
         pointangle = Double.valueOf(getAngle(observer, observed));
+        if (pointangle + 360 < sensorAngleMax) pointangle += 360;
+        else if (pointangle - 360 > sensorAngleMin) pointangle -= 360;
 
         boolean result = ((String.valueOf(pointangle)) != null) ? ((pointangle < sensorAngleMax && pointangle > sensorAngleMin) ? true : false) : false;
         if (result)
@@ -105,7 +108,7 @@ public class AngleUtils {
 
     /**
      * Bearing from P1 to P2 in degrees: +y is 0, +x is 90, -y is 180 and -x is -90. A diagonal
-     * up-right at 45° gives 90 - 45 = 45.
+     * up-right at 45° gives 90 - 45 = 45; down-right, 90 + 45 = 135.
      */
     private String getAngle(Point2D P1, Point2D P2) {
         this.P1 = P1;
@@ -132,9 +135,9 @@ public class AngleUtils {
         } else if (P1.x() < P2.x() && P1.y() < P2.y()) {    //右上
             finjudge = String.valueOf(90 - COS());
         } else if (P1.x() < P2.x() && P1.y() > P2.y()) {    //右下
-            finjudge = String.valueOf(180 - SIN());
+            finjudge = String.valueOf(90 + SIN());
         } else if (P1.x() > P2.x() && P1.y() > P2.y()) {    //左下
-            finjudge = String.valueOf(-(180 - SIN()));
+            finjudge = String.valueOf(-(90 + SIN()));
         } else if (P1.x() > P2.x() && P1.y() < P2.y()) {    //左上
             finjudge = String.valueOf(-90 + COS());
         } else {

@@ -60,6 +60,9 @@ public class ARTest {
 		ARPreview arView = activity.arView;
 		assertSame(activity.camera, ((ViewGroup) arView.getParent()).getChildAt(0));
 		assertSame(arView, ((ViewGroup) arView.getParent()).getChildAt(1));
+		// backgrounded before any frame ran, then resumed
+		arView.surfaceDestroyed(arView.getHolder());
+		arView.surfaceCreated(arView.getHolder());
 		activity.camera.surfaceCreated(activity.camera.getHolder());
 		Field field = CameraPreview.class.getDeclaredField("camera");
 		field.setAccessible(true);
@@ -91,6 +94,10 @@ public class ARTest {
 		assertEquals(shown, ShadowToast.shownToastCount());
 		tap(arView, 50, 50);
 		assertEquals("west", ShadowToast.getTextOfLatestToast());
+		// a destroyed surface's objects take no more taps
+		arView.surfaceDestroyed(arView.getHolder());
+		tap(arView, 350, 990);
+		assertEquals(shown + 1, ShadowToast.shownToastCount());
 
 		activity.onBackPressed();
 		assertTrue(shadowOf(camera).isReleased());
@@ -101,10 +108,14 @@ public class ARTest {
 		AngleUtils angles = new AngleUtils(RuntimeEnvironment.getApplication());
 		Point2D origin = new Point2D(0, 0);
 		double[][] cases = { { 0, 5, 0 }, { 5, 0, 90 }, { 0, -5, 180 }, { -5, 0, -90 },
-				{ 5, 5, 45 }, { 5, -5, 135 }, { -5, -5, -135 }, { -5, 5, -45 } };
+				{ 5, 5, 45 }, { 5, -5, 135 }, { -5, -5, -135 }, { -5, 5, -45 }, { 10, -1, 95.7 }, { -10, -1, -95.7 } };
 		for (double[] c : cases) {
 			angles.isInCamera(origin, new Point2D(c[0], c[1]));
 			assertEquals("bearing of " + c[0] + "," + c[1], c[2], angles.getPointangle(), 1.0);
 		}
+		// facing 170 degrees, the view spans 147.5 to 192.5: a bearing of -174.3 lies at 185.7
+		MySensor.getInstance(RuntimeEnvironment.getApplication()).ValueZ = 170;
+		assertTrue(angles.isInCamera(origin, new Point2D(-1, -10)));
+		assertEquals(185.7, angles.getPointangle(), 1.0);
 	}
 }
