@@ -84,6 +84,7 @@ public class NoteBookControll {
 			data.add(dataMap);
 			c_note.moveToNext();
 		}
+		c_note.close();
 		db.close();
 		return data;
 	}
@@ -103,6 +104,7 @@ public class NoteBookControll {
 			dataMap.put(MyNoteSchema.PATH, c_note.getString(1));
 			dataMap.put(MyNoteSchema.URL, c_note.getString(2));
 		}
+		c_note.close();
 		db.close();
 		return dataMap;
 	}
@@ -152,7 +154,8 @@ public class NoteBookControll {
 	}
 	
 	/**
-	 * Renames the notebook row and every note's note column, so notes follow their notebook. If
+	 * Renames the notebook row and every note's note column, so notes follow their notebook, and
+	 * moves their paths to the folder of the new name, where the caller moves the folder. If
 	 * newName equals oldName, the result is Duplicate.
 	 */
 	public NoteBookNameState updateNbName(String oldName, String newName){
@@ -165,6 +168,8 @@ public class NoteBookControll {
 			db.update(MyNoteBookSchema.TABLE_NAME, values, MyNoteBookSchema.NOTE+" =?", new String[]{oldName});
 			// Reuses the same values, since both tables name the column "note".
 			db.update(MyNoteSchema.TABLE_NAME, values, MyNoteSchema.NOTE+" =?", new String[]{oldName});
+			db.execSQL("UPDATE " + MyNoteSchema.TABLE_NAME + " SET " + MyNoteSchema.PATH + " = replace(" + MyNoteSchema.PATH + ", ?, ?) WHERE " + MyNoteSchema.NOTE + " = ?",
+					new String[]{ Constant.savePath + oldName + "/", Constant.savePath + newName + "/", newName });
 			db.close();
 			state = NoteBookNameState.Success;
 		} else {
@@ -177,7 +182,7 @@ public class NoteBookControll {
 	
 	/**
 	 * Only the note with oldName in nbName is renamed; a newName already used in that notebook
-	 * gives Duplicate.
+	 * gives Duplicate. Its path takes the new title, where the caller moves the file.
 	 */
 	public NoteBookNameState updateNoteName(String oldName, String newName, String nbName){
 		db = dbConnection.openDataBase();
@@ -186,6 +191,7 @@ public class NoteBookControll {
 		
 		if (!isNoteDuplicate(db,newName,nbName)){
 			values.put(MyNoteSchema.TITLE, newName);
+			values.put(MyNoteSchema.PATH, Constant.savePath + nbName + "/" + newName + ".pdf");
 			db.update(MyNoteSchema.TABLE_NAME, values, MyNoteSchema.TITLE + " =? AND " + MyNoteSchema.NOTE + " =?", 
 					new String[]{ oldName, nbName });
 			db.close();
@@ -237,6 +243,7 @@ public class NoteBookControll {
 			}
 			c_notebook.moveToNext();
 		}
+		c_notebook.close();
 		return result;
 	}
 	
@@ -255,6 +262,7 @@ public class NoteBookControll {
 			}
 			c_note.moveToNext();
 		}
+		c_note.close();
 		return result;
 	}
 }

@@ -109,10 +109,9 @@ public class LoadingMain extends Activity {
 		File file3 = new File(Constant.savePath+"Sample"+"/Readme.pdf");
 		// Copied only when missing, so an existing Readme.pdf is never overwritten.
 		if (!file3.exists()){
-			InputStream is;
-			try {
-				is = getAssets().open("Readme.pdf");
-				FileOutputStream fout = new FileOutputStream(file3);
+			// Both streams are closed also when the copy fails.
+			try (InputStream is = getAssets().open("Readme.pdf");
+					FileOutputStream fout = new FileOutputStream(file3)) {
 				// With a one-byte buffer each successful read fills it exactly, so writing the
 				// whole buffer is correct.
 				byte[] buffer = new byte[1];
@@ -121,12 +120,12 @@ public class LoadingMain extends Activity {
 					fout.write(buffer);
 				}
 				fout.flush();
-				fout.close();
-				is.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A partial copy would be kept as it is by the check above, so it goes.
+				file3.delete();
 			}
 		}
 	}

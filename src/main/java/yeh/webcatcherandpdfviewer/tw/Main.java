@@ -22,6 +22,7 @@ import com.artifex.mupdf.MuPDFActivity;
 import com.kaloer.filepicker.FilePickerActivity;
 import com.kaloer.filepicker.FilePickerFragment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -151,7 +152,7 @@ public class Main extends ActionBarActivity implements MyFragmentListener {
 	
 	@Override
 	public void onFilePickerOpenPDF(String filePath) {
-		Uri uri = Uri.parse(filePath);
+		Uri uri = Uri.fromFile(new File(filePath));
 		Intent intent = new Intent(this, MuPDFActivity.class);
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setData(uri);

@@ -37,6 +37,7 @@ import java.util.TimerTask;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -186,15 +187,25 @@ public class NewNoteWeb  extends Activity
 					Log.i("Test", String.valueOf(url));
 				}
 			}
+			if (cur != null) cur.close();
 		}
 		
 		
 	}
+	@Override
+	protected void onDestroy()
+	{
+		// The timer's thread would otherwise outlive the screen.
+		timer.cancel();
+		super.onDestroy();
+	}
 		/**
 		 * Writes to <external storage>/WebCatcherAndPDFViewer/<notebook>/<title>.pdf, creating the
-		 * folder first and overwriting any file with that name; IOException is only logged.
+		 * folder first and overwriting any file with that name. Returns true once the file is
+		 * written; false, with nothing saved, when the service answers with an error status, and
+		 * false when an IOException is thrown.
 		 */
-		private void savePDFfromWeb()
+		private boolean savePDFfromWeb()
 		{
 			try
 			{
@@ -204,6 +215,7 @@ public class NewNoteWeb  extends Activity
 		        // query string.
 		        HttpGet httpget = new HttpGet("http://www.pdfmyurl.com/?url="+URLEncoder.encode(et_nn_web_url.getText().toString().trim(), "UTF-8")+"&page_size=A4&orientation=portrait");
 		        HttpResponse response = httpclient.execute(httpget);
+		        if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) return false;
 		       
 		        HttpEntity entity = response.getEntity();
 		        InputStream istream = entity.getContent();	        
@@ -220,10 +232,10 @@ public class NewNoteWeb  extends Activity
 		        // saveToDatabase stores a path built from Constant.savePath with the same notebook
 		        // and trimmed title, so both must name this file for OpenNote to open it.
 		        File file = new File(saveTo+"/"+et_nn_web_title.getText().toString().trim()+".pdf");
+		        // Both streams are closed also when reading or writing fails.
+		        try (BufferedInputStream bis = new BufferedInputStream(istream);
 		                FileOutputStream outStream = new FileOutputStream(file);
-		             
-		                BufferedInputStream bis = new BufferedInputStream(istream);
-		                BufferedOutputStream bos = new BufferedOutputStream(outStream);
+		                BufferedOutputStream bos = new BufferedOutputStream(outStream)) {
 		             
 		                byte[] buf = new byte[1];
 		             
@@ -231,15 +243,16 @@ public class NewNoteWeb  extends Activity
 		                    bos.write(buf);
 		                }
 		             
-		                bis.close();
 		                bos.flush();
-		                bos.close();
+		        }
 		            
 		        Log.i("Test", "Success");
+		        return true;
 			} 
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				return false;
 			}
 		}
 		private void getNoteName()
@@ -300,7 +313,8 @@ public class NewNoteWeb  extends Activity
 		}
 	/**
 	 * Shows the progress dialog on the UI thread, downloads on this timer thread, then dismisses
-	 * the dialog and closes the screen.
+	 * the dialog and closes the screen. A failed download takes the note's row back and keeps the
+	 * screen open, so the user can try again.
 	 */
 	class DownloadTimer extends TimerTask
 	{
@@ -319,17 +333,18 @@ public class NewNoteWeb  extends Activity
 					
 				}
 			});
-			savePDFfromWeb();
+			final boolean saved = savePDFfromWeb();
+			if (!saved) nbControll.deleteNote(et_nn_web_title.getText().toString().trim(), nbName);
 			runOnUiThread(new Runnable()
 			{	
 				@Override
 				public void run()
 				{
 					progress.dismiss();
-					showToast(getString(R.string.saveok));
+					showToast(getString(saved ? R.string.saveok : R.string.savefail));
 				}
 			});
-			finish();
+			if (saved) finish();
 		}
 		
 	}

@@ -130,8 +130,9 @@ public class OpenNote extends ActionBarActivity
 	private void openPDF(int loc)
 	{
 		String pathStr = path.get(loc);
-		// The stored file path becomes the intent's data URI for the PDF viewer.
-		Uri	unRi = Uri.parse(pathStr);
+		// The stored file path becomes the intent's data URI for the PDF viewer; as a file URI, a
+		// # or ? in the name stays part of the path.
+		Uri	unRi = Uri.fromFile(new File(pathStr));
 		Intent in = new Intent(this, MuPDFActivity.class );
 		in.setAction(Intent.ACTION_VIEW);
 		in.setData(unRi);
@@ -181,6 +182,9 @@ public class OpenNote extends ActionBarActivity
 					{
 						case Success:
 							dialog.dismiss();
+							// The PDF takes the new title too, so a new note under the old title
+							// cannot write over it.
+							new File(path.get(location)).renameTo(new File(Constant.savePath + nbName + "/" + newName + ".pdf"));
 							// Reloading makes list_name hold the new title for later actions.
 							initList();
 							break;

@@ -186,6 +186,8 @@ public class OpenNoteBook extends Fragment {
 					switch (state) {
 					case Success:
 						dialog.dismiss();
+						// The folder takes the new name too, so deleting the notebook finds its files.
+						new File(savePath + onbName).renameTo(new File(savePath + cnbName));
 						relist();
 						break;
 					case Duplicate:

@@ -2,6 +2,7 @@ package yeh.webcatcherandpdfviewer.tw;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,5 +143,39 @@ public class CatchWebTest {
 		((EditText) again.findViewById(R.id.et_nn_web_title)).setText("My page");
 		again.findViewById(R.id.btn_nn_web_ok).performClick();
 		assertEquals(again.getString(R.string.noteduplicate), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Saves the shared page as "My page" in the first notebook and waits for the outcome's toast. */
+	private void saveFails(NewNoteWeb activity) throws Exception {
+		((EditText) activity.findViewById(R.id.et_nn_web_title)).setText("My page");
+		int shown = ShadowToast.shownToastCount();
+		activity.findViewById(R.id.btn_nn_web_ok).performClick();
+		for (int i = 0; i < 100 && ShadowToast.shownToastCount() == shown; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(activity.getString(R.string.savefail), ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+		assertTrue(NoteBookControll.getInstence(activity).selectNoteInfo("My page", "Work").isEmpty());
+	}
+
+	@Test
+	public void aFailedDownloadIsReportedAndTakesItsNoteBack() throws Exception {
+		// the service answers with an error status, then can't be reached at all
+		server.removeContext("/");
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		try {
+			saveFails(share());
+		} finally {
+			server.stop(0);
+		}
+		try {
+			saveFails(share());
+		} finally {
+			server = WebToPdfServer.start(80);
+		}
 	}
 }

@@ -237,7 +237,7 @@ public class NotebooksTest {
 		Intent viewer = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MuPDFActivity.class.getName(), viewer.getComponent().getClassName());
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-		assertEquals(Uri.parse(path), viewer.getData());
+		assertEquals(Uri.fromFile(new File(path)), viewer.getData());
 	}
 
 	@Test
@@ -277,6 +277,10 @@ public class NotebooksTest {
 
 		assertEquals("c", text(list, 0, "tv_opnote_big"));
 		assertEquals("http://example.com/a", nbControll.selectNoteInfo("c", "Work").get("url"));
+		// the PDF moves to the new title, so a new note named "a" cannot write over it
+		String path = nbControll.selectNoteInfo("c", "Work").get("path");
+		assertEquals(Constant.savePath + "Work/c.pdf", path);
+		assertTrue(new File(path).exists());
 	}
 
 	@Test

@@ -60,6 +60,6 @@ public class OpenPdfTest {
 		Intent viewer = shadowOf(main).getNextStartedActivity();
 		assertEquals(MuPDFActivity.class.getName(), viewer.getComponent().getClassName());
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-		assertEquals(Uri.parse(inside.getAbsolutePath()), viewer.getData());
+		assertEquals(Uri.fromFile(inside), viewer.getData());
 	}
 }
