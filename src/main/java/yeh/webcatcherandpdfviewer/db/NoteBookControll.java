@@ -35,10 +35,10 @@ public class NoteBookControll {
 	//用來點 NoteBook 時要傳遞資料：MyNote 傳回各筆記本的 Count(*)，MyNoteBook 傳回所有筆記本名稱
 	public HashMap<String, Cursor> selectNbAndCount(){
 		db = dbConnection.openDataBase();
-		String[] column = new String[]{ "note", "Count(*)" };
-		String[] column2 = new String[]{ "note" };
-		Cursor c_note = db.query(MyNoteSchema.TABLE_NAME, column, null, null, MyNoteSchema.NOTE, null, null);
-		Cursor c_notebook = db.query(MyNoteBookSchema.TABLE_NAME, column2, null, null, null, null, null);
+		String[] noteColumns = new String[]{ "note", "Count(*)" };
+		String[] notebookColumns = new String[]{ "note" };
+		Cursor c_note = db.query(MyNoteSchema.TABLE_NAME, noteColumns, null, null, MyNoteSchema.NOTE, null, null);
+		Cursor c_notebook = db.query(MyNoteBookSchema.TABLE_NAME, notebookColumns, null, null, null, null, null);
 		c_note.moveToFirst();
 		c_notebook.moveToFirst();
 		HashMap<String, Cursor> hm = new HashMap<String, Cursor>();

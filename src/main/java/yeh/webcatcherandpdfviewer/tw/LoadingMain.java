@@ -100,18 +100,18 @@ public class LoadingMain extends Activity {
 	//初始化 /Sample/Readme.PDF 
 	private void initReadmePDF(){
 		// The Sample and databases folders are both created before initDatabase runs.
-		File file = new File(Constant.savePath+"Sample");
-		if (!file.exists()) file.mkdirs();
+		File sampleDir = new File(Constant.savePath+"Sample");
+		if (!sampleDir.exists()) sampleDir.mkdirs();
 		
-		File file2 = new File(Constant.savePath+"databases");
-		if (!file2.exists()) file2.mkdirs();
+		File databaseDir = new File(Constant.savePath+"databases");
+		if (!databaseDir.exists()) databaseDir.mkdirs();
 		
-		File file3 = new File(Constant.savePath+"Sample"+"/Readme.pdf");
+		File readme = new File(Constant.savePath+"Sample"+"/Readme.pdf");
 		// Copied only when missing, so an existing Readme.pdf is never overwritten.
-		if (!file3.exists()){
+		if (!readme.exists()){
 			// Both streams are closed also when the copy fails.
 			try (InputStream is = getAssets().open("Readme.pdf");
-					FileOutputStream fout = new FileOutputStream(file3)) {
+					FileOutputStream fout = new FileOutputStream(readme)) {
 				// With a one-byte buffer each successful read fills it exactly, so writing the
 				// whole buffer is correct.
 				byte[] buffer = new byte[1];
@@ -125,7 +125,7 @@ public class LoadingMain extends Activity {
 			} catch (IOException e) {
 				e.printStackTrace();
 				// A partial copy would be kept as it is by the check above, so it goes.
-				file3.delete();
+				readme.delete();
 			}
 		}
 	}

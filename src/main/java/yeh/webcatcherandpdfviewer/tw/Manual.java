@@ -72,9 +72,9 @@ public class Manual extends Fragment {
 				tv_manual.setText(getString(manualString[currentPage]));
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}	
+			public void onPageScrollStateChanged(int state) {}	
 		});
 		
 		btn_manualnext.setOnClickListener(new View.OnClickListener() {

@@ -146,7 +146,6 @@ public class NewNoteWeb  extends Activity
 	public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
-		int orientation = newConfig.orientation;
 	}
 	@Override
 	protected void onStart()
@@ -263,10 +262,8 @@ public class NewNoteWeb  extends Activity
 		private Constant.NoteBookNameState saveToDatabase()
 		{
 			Log.i("Test", "saveToDatabase");
-			Constant.NoteBookNameState state = nbControll.insertNoteInfo(et_nn_web_title.getText().toString().trim(), Constant.savePath+
+			return nbControll.insertNoteInfo(et_nn_web_title.getText().toString().trim(), Constant.savePath+
 					nbName+"/"+et_nn_web_title.getText().toString().trim()+".pdf", et_nn_web_url.getText().toString().trim(), nbName);
-			
-			return state;
 		}
 		private void setUpSpinner()
 		{
@@ -294,12 +291,12 @@ public class NewNoteWeb  extends Activity
 			sp_nn_notebk.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 			{
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1, int arg, long arg3)
+				public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 				{
-					nbName = list_NBName.get(arg);
+					nbName = list_NBName.get(position);
 				}
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0)
+				public void onNothingSelected(AdapterView<?> parent)
 				{
 								
 				}

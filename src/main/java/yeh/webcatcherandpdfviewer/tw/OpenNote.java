@@ -68,7 +68,7 @@ public class OpenNote extends ActionBarActivity
 		list_op_nn.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int location, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int location, long id)
 			{
 				openPDF(location);
 			}
@@ -76,9 +76,8 @@ public class OpenNote extends ActionBarActivity
 		list_op_nn.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
 		{
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View view, final int loc, long arg3)
+			public boolean onItemLongClick(AdapterView<?> parent, View view, final int location, long id)
 			{
-				final int location = loc;
 				AlertDialog.Builder dialog = new AlertDialog.Builder(OpenNote.this);
 				dialog.setTitle(getString(R.string.chooice));
 				String str_share  = getString(R.string.shareNote);
@@ -132,11 +131,11 @@ public class OpenNote extends ActionBarActivity
 		String pathStr = path.get(loc);
 		// The stored file path becomes the intent's data URI for the PDF viewer; as a file URI, a
 		// # or ? in the name stays part of the path.
-		Uri	unRi = Uri.fromFile(new File(pathStr));
-		Intent in = new Intent(this, MuPDFActivity.class );
-		in.setAction(Intent.ACTION_VIEW);
-		in.setData(unRi);
-		startActivity(in);
+		Uri	uri = Uri.fromFile(new File(pathStr));
+		Intent intent = new Intent(this, MuPDFActivity.class );
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.setData(uri);
+		startActivity(intent);
 	}
 	private void showShareDialog(int loc)
 	{
@@ -169,7 +168,7 @@ public class OpenNote extends ActionBarActivity
 		btn_save.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				String newName = et_cnb_name.getText().toString().trim();
 				// Blank names never reach the database; on Duplicate the dialog stays open so
@@ -204,7 +203,7 @@ public class OpenNote extends ActionBarActivity
 		{
 			
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				dialog.dismiss();
 			}
@@ -223,7 +222,7 @@ public class OpenNote extends ActionBarActivity
 		{
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1)
+			public void onClick(DialogInterface dialog, int which)
 			{
 				// The row is removed before the file; File.delete returns false rather than
 				// throwing when the file is missing, so the list is still refreshed.
@@ -238,9 +237,9 @@ public class OpenNote extends ActionBarActivity
 		{
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1)
+			public void onClick(DialogInterface dialog, int which)
 			{
-				arg0.dismiss();
+				dialog.dismiss();
 			}
 		});
 		dialog.show();

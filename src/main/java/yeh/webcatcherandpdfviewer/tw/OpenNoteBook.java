@@ -69,8 +69,7 @@ public class OpenNoteBook extends Fragment {
 		// 長按選單
 		list_op_note.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				final int location = position;
+			public boolean onItemLongClick(AdapterView<?> parent, View view, final int location, long id) {
 				AlertDialog.Builder singleChoiceDialog = new AlertDialog.Builder(activity);
 				singleChoiceDialog.setTitle(getString(R.string.chooice));
 				// 加上選項
@@ -106,7 +105,7 @@ public class OpenNoteBook extends Fragment {
 		btn_op_note_refresh.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				relist();
 			}
 		});
@@ -163,9 +162,9 @@ public class OpenNoteBook extends Fragment {
 
 	/**
 	 * 重新命名 call 一個modal dialog, 讓使用者重新命名 由於執行process需要原先的 NoteBook name
-	 * 所以保留在onbName.
+	 * 所以保留在oldName.
 	 */
-	private void renameNoteBook(String oldName) {
+	private void renameNoteBook(final String oldName) {
 		dialog = new Dialog(activity);
 		dialog.setTitle(getString(R.string.rename));
 		dialog.setCancelable(false);
@@ -174,7 +173,6 @@ public class OpenNoteBook extends Fragment {
 		Button btn_save = (Button) dialog.findViewById(R.id.btn_cnb_ok);
 		Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cnb_cancel);
 		et_cnb_name = (EditText) dialog.findViewById(R.id.et_cnb_name);
-		final String onbName = oldName; // 原先的NoteBook Name
 		btn_save.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -182,12 +180,12 @@ public class OpenNoteBook extends Fragment {
 				String cnbName = et_cnb_name.getText().toString().trim();
 				if (!cnbName.equals("")) {
 					NoteBookNameState state;
-					state = nbControll.updateNbName(onbName, cnbName);
+					state = nbControll.updateNbName(oldName, cnbName);
 					switch (state) {
 					case Success:
 						dialog.dismiss();
 						// The folder takes the new name too, so deleting the notebook finds its files.
-						new File(savePath + onbName).renameTo(new File(savePath + cnbName));
+						new File(savePath + oldName).renameTo(new File(savePath + cnbName));
 						relist();
 						break;
 					case Duplicate:
@@ -212,18 +210,17 @@ public class OpenNoteBook extends Fragment {
 	/**
 	 * 刪除
 	 */
-	private void deleteNoteBook(String oldName) {
+	private void deleteNoteBook(final String nbName) {
 		AlertDialog.Builder alDialog = new AlertDialog.Builder(activity);
 		alDialog.setTitle(getString(R.string.delete));
 		alDialog.setMessage(getString(R.string.delMsg));
-		final String onbName = oldName;
 		alDialog.setPositiveButton(getString(R.string.delete), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				nbControll.deleteNoteByNB(onbName);
+				nbControll.deleteNoteByNB(nbName);
 				// 資料夾的definition
-				File directory = new File(savePath + onbName);
+				File directory = new File(savePath + nbName);
 				// 找到所有的檔案
 				File[] file = directory.listFiles();
 				if (file != null) {
