@@ -66,8 +66,8 @@ public abstract class MyARActivity extends Activity {
      * 請在setContentView(layout)之後執行
      */
     public void addNewLayout(int resID) {
-        LayoutInflater LayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = LayoutInflater.inflate(resID, null);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(resID, null);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         addContentView(view, params);
     }

@@ -20,18 +20,18 @@ public class MySensor implements SensorEventListener {
     public Context context;
     public SensorManager sensorManager;
     public double ValueX, ValueY, ValueZ;
-    private Sensor aAccelerometer;
-    private Sensor oOreintation; //目前還沒取得方向角
-    private Sensor mAgnetic;
+    private Sensor accelerometer;
+    private Sensor orientation; //目前還沒取得方向角
+    private Sensor magneticField;
     float[] accelerometerValues = new float[3];
     float[] magneticFieldValues = new float[3];
 
     private MySensor(Context context) {
         this.context = context;
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        aAccelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        mAgnetic = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-        oOreintation = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+        accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        magneticField = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        orientation = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
     }
 
     /**
@@ -47,8 +47,8 @@ public class MySensor implements SensorEventListener {
     }
 
     private void RegisterSensor() {
-        sensorManager.registerListener(this, aAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
-        sensorManager.registerListener(this, mAgnetic, SensorManager.SENSOR_DELAY_NORMAL);
+        sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+        sensorManager.registerListener(this, magneticField, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
 
