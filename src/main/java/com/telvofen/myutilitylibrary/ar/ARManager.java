@@ -112,7 +112,7 @@ public class ARManager {
     }
 
     public void drawCircle(Canvas canvas, Paint paint, int surfaceWidth, int surfaceHight) {
-        canvas.drawCircle((float) (surfaceWidth * (angleUtils.getPointangle() - angleUtils.getSensorAngleMin()) / 45.0), surfaceHight / 2, 40.0f, paint);
+        canvas.drawCircle((float) (surfaceWidth * (angleUtils.getPointangle() - angleUtils.getSensorAngleMin()) / AngleUtils.CameraWide), surfaceHight / 2, 40.0f, paint);
     }
 
     /**
@@ -120,7 +120,7 @@ public class ARManager {
      * width 1080, left edge 10° and bearing 32.5° give 1080/45*22.5 = 540, the centre.
      */
     private float getX(int surfaceWidth, int surfaceHight) {
-        return (float) ((surfaceWidth / 45.0) * (Math.abs(angleUtils.getPointangle() - angleUtils.getSensorAngleMin())));
+        return (float) ((surfaceWidth / AngleUtils.CameraWide) * (Math.abs(angleUtils.getPointangle() - angleUtils.getSensorAngleMin())));
     }
 
     /**
@@ -131,7 +131,6 @@ public class ARManager {
     private float getY(int surfaceWidth, int surfaceHight, float axisZ) {
         double angleY = Math.abs(angleUtils.getAngleY());
         double MaxAngle = angleY + 23.0f;
-        double MinAngle = angleY - 23.0f;
         int angleDiff = 46;
         return (float) ((MaxAngle - axisZ) * (surfaceHight / angleDiff));
     }

@@ -66,11 +66,7 @@ public class AngleUtils {
         if (pointangle + 360 < sensorAngleMax) pointangle += 360;
         else if (pointangle - 360 > sensorAngleMin) pointangle -= 360;
 
-        boolean result = ((String.valueOf(pointangle)) != null) ? ((pointangle < sensorAngleMax && pointangle > sensorAngleMin) ? true : false) : false;
-        if (result)
-            return true;
-        else
-            return false;
+        return pointangle < sensorAngleMax && pointangle > sensorAngleMin;
     }
 
     public double getSensorAngleMax() {
